@@ -1,0 +1,7 @@
+package com.zenrarel.apps.santas_helper;
+
+import android.app.Activity;
+
+public class GameScreen extends Activity
+{
+}

@@ -408,8 +408,8 @@ public class GameIntermediateScreen extends Activity implements
 	}
 		
 	private void playAudioLooping(int audioId,boolean isStart){
-		// if the sound setting is disabled, do not play audio.
-		if(isSoundDisabled_==false){
+		// if the music setting is disabled, do not play music.
+		if(isMusicDisabled_==false){
 			audioPlayer.playAudioLooping(getBaseContext(), audioId,isStart);
 		}
 	}

@@ -107,9 +107,8 @@ public void setupAd()
 	 */
 	private void playAudioLooping(int rowId, boolean value) {
 
-		// Looping music is also gated by the sound flag, so it starts only when neither sound nor
-		// music is disabled.
-		if(!isSoundDisabled_){
+		// Looping music is gated by the music flag, as on HomeScreen and SettingScreen.
+		if(!isMusicDisabled_){
 			audioPlayer.playAudioLooping(getBaseContext(), rowId, value);
 		}
 	}

@@ -228,7 +228,7 @@ public static LinearLayout layout_ad;
 	 */
 	private void playAudioLooping(int rowId, boolean value) {
 
-		if(!isSoundDisabled_){
+		if(!isMusicDisabled_){
 			audioPlayer.playAudioLooping(getBaseContext(), rowId, value);
 		}
 	}

@@ -84,8 +84,8 @@ public class HomeScreen extends Activity
 		HttpRequest.setupHeaders(Global.APPID,Global.version,"android",Global.uuid);
 		
 		mPrefs_ = getSharedPreferences("PlayGame", MODE_PRIVATE);
-		// The beacon request is sent only while the stored "isBeaconSuccess" flag is false. The
-		// thread's result updates the field only and is not written back to "PlayGame".
+		// The beacon request is sent only while the stored "isBeaconSuccess" flag is false. Once it
+		// succeeds, the thread writes the flag back to "PlayGame".
 		isBeaconSuccess = mPrefs_.getBoolean("isBeaconSuccess", false);
 		
 		//makeHttpRequest
@@ -97,7 +97,10 @@ public class HomeScreen extends Activity
 				{
 					// This runs on a background thread, so it must not touch views.
 					if(HttpRequest.makeHttpRequest(Global.BEACON_URL).equals("Successful"))
+					{
 						isBeaconSuccess = true;
+						mPrefs_.edit().putBoolean("isBeaconSuccess", true).commit();
+					}
 					else
 						isBeaconSuccess = false;		
 				}

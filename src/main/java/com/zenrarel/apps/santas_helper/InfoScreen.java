@@ -120,9 +120,8 @@ public class InfoScreen extends Activity
     
     private void playAudioLooping(int audio, boolean curValue)
     {
-    	// Looping music here is gated by isSoundDisabled_, while isMusicDisabled_ only decides
-    	// between play and stop in setDefaultSetting.
-    	if(!isSoundDisabled_)
+    	// Looping music is gated by isMusicDisabled_, as on HomeScreen and SettingScreen.
+    	if(!isMusicDisabled_)
     		audioPlayer.playAudioLooping(getBaseContext(), audio, curValue);
     }
     

@@ -1,0 +1,105 @@
+package com.zenrarel.apps.santas_helper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Drives the app as a user would: taps, Back, the clock; records the media players made. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Driver
+{
+	/** Players made since the test began, in order; all sounds play under test. */
+	protected final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	@Before
+	public void recordSounds()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	protected static SharedPreferences prefs(String name)
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+	}
+
+	/** HomeScreen from the launcher, past its splash. */
+	protected HomeScreen home()
+	{
+		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		idle(3);
+		return home;
+	}
+
+	protected static void idle(double seconds)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/** A finger down and up on the view, and the click that follows. */
+	protected static void tap(View view)
+	{
+		touch(view, MotionEvent.ACTION_DOWN);
+		touch(view, MotionEvent.ACTION_UP);
+		idle(0);
+	}
+
+	protected static void touch(View view, int action)
+	{
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+	}
+
+	/** The activity that the last tap started, set up as Android would; players records from it on. */
+	protected <T extends Activity> T opened(Activity from, Class<T> expected)
+	{
+		players.clear();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", intent);
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static void back(Activity activity)
+	{
+		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
+	protected MediaPlayer lastPlayer()
+	{
+		return players.isEmpty() ? null : players.get(players.size() - 1);
+	}
+
+	protected boolean musicPlaying()
+	{
+		for(MediaPlayer player : players)
+			if(shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED && player.isLooping())
+				return true;
+		return false;
+	}
+
+	protected static int resId(View view)
+	{
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Drives the app as a user would: taps, Back, the clock; records the media players made. */
@@ -33,8 +34,16 @@ public abstract class Driver
 	@Before
 	public void recordSounds()
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		// The app's statics outlive a test in Robolectric's sandbox.
+		HomeScreen.adlayout = null;
+		HomeScreen.adBannerView = null;
+		HomeScreen.configFile = null;
+		Global.Ad_Remove_TIME_Sec = 0;
+		Global.twitter_app_url_value = "";
+		com.zenrarel.library.AdLibrary.otherAppsFreqOn = true;
+		com.zenrarel.library.AdLibrary.otherAppsFreqSet = false;
 	}
 
 	protected static SharedPreferences prefs(String name)
@@ -42,12 +51,35 @@ public abstract class Driver
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
-	/** HomeScreen from the launcher, past its splash. */
+	/** HomeScreen from the launcher, past its splash and its config fetch. */
 	protected HomeScreen home()
 	{
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		return homeController().get();
+	}
+
+	protected ActivityController<HomeScreen> homeController()
+	{
+		ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+		waitFor(() -> HomeScreen.adlayout != null);
 		idle(3);
 		return home;
+	}
+
+	/** Waits up to 10 s of real time for work on other threads, running the main looper meanwhile. */
+	protected static void waitFor(java.util.function.BooleanSupplier done)
+	{
+		for(int i = 0; i < 1000 && !done.getAsBoolean(); i++)
+		{
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch(InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+			idle(0);
+		}
 	}
 
 	protected static void idle(double seconds)

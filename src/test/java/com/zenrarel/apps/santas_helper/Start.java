@@ -38,9 +38,16 @@ public class Start
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Class<? extends Activity> home = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(home, launch).setup().get();
+			// The config is fetched on another thread; its result comes back through the main looper.
+			for(int i = 0; i < 500 && HomeScreen.adlayout == null; i++)
+			{
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 			File png = new File("target/start.png").getAbsoluteFile();
 			screenshot(activity, png);
+			System.out.println("Config: " + (HomeScreen.configFile != null ? "fetched" : "none"));
 			System.out.println("Screenshot of " + home.getSimpleName() + ": " + png);
 		}
 	}

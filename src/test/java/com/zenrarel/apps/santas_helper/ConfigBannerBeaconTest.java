@@ -1,0 +1,151 @@
+package com.zenrarel.apps.santas_helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.file.Paths;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.zenrarel.library.AdLibrary;
+
+import standin.StandInServer;
+
+public class ConfigBannerBeaconTest extends Driver
+{
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new StandInServer(0, Paths.get("stubs/standin/config").toAbsolutePath());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.port());
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private static View layoutAd(Activity screen)
+	{
+		return screen.findViewById(R.id.layout_ad);
+	}
+
+	@Test
+	public void configIsReadAndTheBannerFollowsFromScreenToScreen()
+	{
+		HomeScreen home = home();
+		assertEquals(30, Global.Ad_Remove_TIME_Sec);
+		assertEquals("http://apps.example/santashelper", Global.twitter_app_url_value);
+		assertSame(layoutAd(home), HomeScreen.adBannerView.getParent());
+		shadowOf(home).getNextStartedActivity();
+
+		View[] buttons = { home.btn_settings, home.btn_help, home.btn_highscores, home.btn_play };
+		for(View button : buttons)
+		{
+			tap(button);
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).setup();
+			assertSame(intent.getComponent().getClassName(), layoutAd(screen.get()), HomeScreen.adBannerView.getParent());
+			screen.pause().stop().destroy();
+			shadowOf(home).receiveResult(intent, Activity.RESULT_CANCELED, null);
+			assertSame(layoutAd(home), HomeScreen.adBannerView.getParent());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent)
+	{
+		try
+		{
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		}
+		catch(ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void theGameShowsTheBannerThenTakesItAway()
+	{
+		tap(home().btn_play);
+		prefs("SantahelperPref").edit().putBoolean("firstTimeResume", true).commit();
+		GameScreen game = Robolectric.buildActivity(GameScreen.class).setup().get();
+		assertSame(layoutAd(game), HomeScreen.adBannerView.getParent());
+		idle(29);
+		assertSame(layoutAd(game), HomeScreen.adBannerView.getParent());
+		idle(1.1);
+		assertNull(HomeScreen.adBannerView.getParent());
+	}
+
+	@Test
+	public void theBeaconIsSentUntilItOnceSucceeds()
+	{
+		home();
+		waitFor(() -> server.beacons() == 1);
+		assertEquals(1, server.beacons());
+		waitFor(() -> prefs("PlayGame").getBoolean("isBeaconSuccess", false));
+		home();
+		assertEquals(1, server.beacons());
+	}
+
+	@Test
+	public void promoOpensUntilDontShowOften()
+	{
+		ActivityController<HomeScreen> home = homeController();
+		Intent promo = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(ActivityOtherApps.class.getName(), promo.getComponent().getClassName());
+		home.pause();
+		ActivityOtherApps other = Robolectric.buildActivity(ActivityOtherApps.class, promo).setup().get();
+		WebView page = (WebView) other.findViewById(R.id.wvad);
+		assertEquals(AdLibrary.otherAppsURL, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, other.findViewById(R.id.progress_small0).getVisibility());
+		shadowOf(page).getWebViewClient().onPageFinished(page, AdLibrary.otherAppsURL);
+		assertEquals(View.GONE, other.findViewById(R.id.progress_small0).getVisibility());
+		tap(other.findViewById(R.id.dontshowoften));
+		assertTrue(other.isFinishing());
+		home.resume().pause().stop().destroy();
+		assertFalse(prefs("PlayGame").getBoolean("otherAppsFreqOn", true));
+
+		ActivityController<HomeScreen> second = homeController();
+		assertNull(shadowOf(second.get()).getNextStartedActivity());
+		second.pause().stop().destroy();
+		HomeScreen third = home();
+		assertEquals(ActivityOtherApps.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+
+		ActivityOtherApps plain = Robolectric.buildActivity(ActivityOtherApps.class).setup().get();
+		assertEquals(View.GONE, plain.findViewById(R.id.dontshowoften).getVisibility());
+		tap(plain.findViewById(R.id.done));
+		assertTrue(plain.isFinishing());
+	}
+
+	@Test
+	public void withoutTheServerTheAppStartsWithoutConfig()
+	{
+		server.stop();
+		HomeScreen home = home();
+		assertEquals(0, Global.Ad_Remove_TIME_Sec);
+		assertTrue(home.btn_play.isEnabled());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertSame(layoutAd(home), HomeScreen.adBannerView.getParent());
+	}
+}

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.file.Paths;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,26 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.zenrarel.library.AdLibrary;
 
-import standin.StandInServer;
-
 public class ConfigBannerBeaconTest extends Driver
 {
-	private StandInServer server;
-
 	@Before
-	public void startServer() throws Exception
+	public void useTheStandIn() throws Exception
 	{
-		server = new StandInServer(0, Paths.get("stubs/standin/config").toAbsolutePath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
-	}
-
-	@After
-	public void stopServer()
-	{
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		startServer();
 	}
 
 	private static View layoutAd(Activity screen)

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.StandInServer;
 
 /** Drives the app as a user would: taps, Back, the clock; records the media players made. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,25 @@ public abstract class Driver
 		Global.twitter_app_url_value = "";
 		com.zenrarel.library.AdLibrary.otherAppsFreqOn = true;
 		com.zenrarel.library.AdLibrary.otherAppsFreqSet = false;
+	}
+
+	/** The stand-in server, reached through the JVM proxy settings as the app's fixed addresses are. */
+	protected StandInServer server;
+
+	protected void startServer() throws java.io.IOException
+	{
+		server = new StandInServer(0, java.nio.file.Paths.get("stubs/standin/config").toAbsolutePath());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.port());
+	}
+
+	@After
+	public void stopServer()
+	{
+		if(server != null)
+			server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	protected static SharedPreferences prefs(String name)

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -18,7 +17,6 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,26 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 public class OAuthTest extends Driver
 {
-	private StandInServer server;
-
 	@Before
-	public void startServer() throws Exception
+	public void useTheStandIn() throws Exception
 	{
-		server = new StandInServer(0, Paths.get("stubs/standin/config").toAbsolutePath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
-	}
-
-	@After
-	public void stopServer()
-	{
-		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		startServer();
 	}
 
 	private static ActivityController<OAuth> tweetScreen(String message)

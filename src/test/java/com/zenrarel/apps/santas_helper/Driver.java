@@ -139,11 +139,6 @@ public abstract class Driver
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 	}
 
-	protected MediaPlayer lastPlayer()
-	{
-		return players.isEmpty() ? null : players.get(players.size() - 1);
-	}
-
 	protected boolean musicPlaying()
 	{
 		for(MediaPlayer player : players)

@@ -432,6 +432,8 @@ public class GameIntermediateScreen extends Activity implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop drops the gallery field, so a screen that comes back finds it again.
+		g = (MyGallery) findViewById(R.id.gallery);
 		if (Global.APP_TYPE == 0) {
 			FlurryAgent.onStartSession(this, Global.FLURRY_ID);
 		} else {

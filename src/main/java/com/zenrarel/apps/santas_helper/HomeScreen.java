@@ -546,9 +546,9 @@ public class HomeScreen extends Activity
     		
 			
 			ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Network types 0 and 1 are mobile and Wi-Fi. With neither connected, the ad area is
-			// hidden but keeps its space.
-			if (connec.getNetworkInfo(0).isConnected() || connec.getNetworkInfo(1).isConnected()) 
+			// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it.
+			// With neither connected, the ad area is hidden but keeps its space.
+			if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).isConnected()) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).isConnected())) 
 			{
 				try
 				{

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.zenrarel.library.AdLibrary;
 
@@ -120,6 +125,18 @@ public class ConfigBannerBeaconTest extends Driver
 		assertEquals(View.GONE, plain.findViewById(R.id.dontshowoften).getVisibility());
 		tap(plain.findViewById(R.id.done));
 		assertTrue(plain.isFinishing());
+	}
+
+	@Test
+	public void aWifiOnlyDeviceStillGetsThePromo()
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		HomeScreen home = home();
+		assertEquals(ActivityOtherApps.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, layoutAd(home).getVisibility());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GameIntermediateScreenTest extends Driver
 {
@@ -23,7 +24,7 @@ public class GameIntermediateScreenTest extends Driver
 
 	private static void pickStage(GameIntermediateScreen screen, int position)
 	{
-		screen.g.performItemClick(null, position, position);
+		((MyGallery) screen.findViewById(R.id.gallery)).performItemClick(null, position, position);
 		idle(0);
 	}
 
@@ -49,6 +50,18 @@ public class GameIntermediateScreenTest extends Driver
 		assertEquals(1, prefs("SantahelperPref").getInt("CURRENTLEVELSELECTED", 0));
 		assertEquals(0, prefs("SantahelperPref").getInt("missCondition", -1));
 		assertTrue(prefs("SantahelperPref").getBoolean("firstTimeResume", false));
+	}
+
+	@Test
+	public void stagesStillOpenAfterTheScreenCameBack()
+	{
+		ActivityController<GameIntermediateScreen> stages = Robolectric.buildActivity(GameIntermediateScreen.class,
+				new Intent().putExtra("STAGEUNLOCKED", false)).setup();
+		stages.pause().stop().restart().start().resume();
+		pickStage(stages.get(), 0);
+		assertEquals(View.VISIBLE, stages.get().level_Select_Screen.getVisibility());
+		back(stages.get());
+		assertEquals(View.VISIBLE, stages.get().findViewById(R.id.gallery).getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,11 @@
 // Stand-in for the servers the app calls and that can't be had here: the maker's config and beacon
 // server, and Twitter's OAuth and status API. One small HTTP server on this machine's loopback; the
-// app reaches it through the JVM proxy settings http.proxyHost/http.proxyPort, so its fixed
-// addresses stay. No OAuth signature is checked.
+// app reaches it through the JVM proxy settings, so its fixed addresses stay: http.proxyHost and
+// http.proxyPort for http://, and the same port as https.proxyHost/https.proxyPort for https://,
+// which it tunnels (CONNECT) to a TLS server with a certificate of its own for twitter.com and
+// api.twitter.com, made once by keytool in target/standin.p12 (password "standin"); a client trusts
+// it through that file. Like Twitter, it answers the OAuth and status calls only over TLS. No OAuth
+// signature is checked.
 // Run: java stubs/standin/StandInServer.java [port]   (from the repository's top folder)
 package standin;
 
@@ -11,11 +15,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,15 +32,28 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 public class StandInServer
 {
 	private static final String CONFIG_PATH = "/static/config/android/santashelper/";
 	private static final Pattern OAUTH_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+	private static final Path KEY_STORE = Paths.get("target/standin.p12");
+	private static final char[] PASSWORD = "standin".toCharArray();
 
+	/** The port that clients use; plain requests go on to server, tunnels to secure. */
+	private final ServerSocket proxy;
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final SSLContext tls;
 	private final Path configDir;
 	private final AtomicInteger beacons = new AtomicInteger();
 	private final AtomicInteger counter = new AtomicInteger();
@@ -45,14 +66,122 @@ public class StandInServer
 	public StandInServer(int port, Path configDir) throws IOException
 	{
 		this.configDir = configDir;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tls = tls();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		secure.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::accept);
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public int port()
 	{
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
+	}
+
+	/** Holds the stand-in's key, and trusts its certificate alone. */
+	public SSLContext tlsContext()
+	{
+		return tls;
+	}
+
+	private static SSLContext tls() throws IOException
+	{
+		try
+		{
+			if(!Files.exists(KEY_STORE))
+			{
+				Files.createDirectories(KEY_STORE.getParent());
+				Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+						"-genkeypair", "-keystore", KEY_STORE.toString(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
+						"-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=twitter.com",
+						"-ext", "SAN=dns:twitter.com,dns:api.twitter.com").inheritIO().start();
+				if(keytool.waitFor() != 0)
+					throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try(InputStream in = Files.newInputStream(KEY_STORE))
+			{
+				keys.load(in, PASSWORD);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, PASSWORD);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			return context;
+		}
+		catch(GeneralSecurityException | InterruptedException e)
+		{
+			throw new IOException(e);
+		}
+	}
+
+	private void accept()
+	{
+		while(true)
+		{
+			try
+			{
+				Socket client = proxy.accept();
+				new Thread(() -> forward(client)).start();
+			}
+			catch(IOException e)
+			{
+				return;
+			}
+		}
+	}
+
+	/** Reads the request head; a CONNECT opens a tunnel to the TLS server, any other request goes on to the plain one. */
+	private void forward(Socket client)
+	{
+		try(client; Socket inner = new Socket())
+		{
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			while(!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n"))
+			{
+				int b = in.read();
+				if(b < 0)
+					return;
+				head.write(b);
+			}
+			boolean tunnel = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+			inner.connect((tunnel ? secure : server).getAddress());
+			if(tunnel)
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			else
+				inner.getOutputStream().write(head.toByteArray());
+			Thread up = new Thread(() -> copy(in, inner));
+			up.setDaemon(true);
+			up.start();
+			inner.getInputStream().transferTo(client.getOutputStream());
+		}
+		catch(IOException e)
+		{
+			// the client or the server went away
+		}
+	}
+
+	private static void copy(InputStream in, Socket to)
+	{
+		try
+		{
+			in.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		}
+		catch(IOException e)
+		{
+			// the other side closed first
+		}
 	}
 
 	public int beacons()
@@ -67,7 +196,16 @@ public class StandInServer
 
 	public void stop()
 	{
+		try
+		{
+			proxy.close();
+		}
+		catch(IOException e)
+		{
+			// already closed
+		}
 		server.stop(0);
+		secure.stop(0);
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException
@@ -88,6 +226,8 @@ public class StandInServer
 			beacons.incrementAndGet();
 			send(exchange, 200, "ok");
 		}
+		else if(!(exchange instanceof HttpsExchange))
+			send(exchange, 403, "SSL is required");
 		else if(path.equals("/oauth/request_token"))
 		{
 			String token = "rt" + counter.incrementAndGet();
@@ -192,6 +332,6 @@ public class StandInServer
 	{
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		StandInServer server = new StandInServer(port, Paths.get("stubs/standin/config").toAbsolutePath());
-		System.out.println("Stand-in server on 127.0.0.1:" + server.port());
+		System.out.println("Stand-in server on 127.0.0.1:" + server.port() + ", trust store " + KEY_STORE.toAbsolutePath());
 	}
 }

@@ -23,6 +23,7 @@ import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
+import twitter4j.conf.ConfigurationBuilder;
 import twitter4j.http.AccessToken;
 
 public class OAuth extends Activity {
@@ -77,9 +78,9 @@ public class OAuth extends Activity {
 			consumer = new CommonsHttpOAuthConsumer(CONSUMER_KEY,
 					CONSUMER_SECRET);
 			provider = new DefaultOAuthProvider(
-					"http://twitter.com/oauth/request_token",
-					"http://twitter.com/oauth/access_token",
-					"http://twitter.com/oauth/authorize");
+					"https://twitter.com/oauth/request_token",
+					"https://twitter.com/oauth/access_token",
+					"https://twitter.com/oauth/authorize");
 			if (token_ != null && tokenSecret_ != null
 					&& !cb_tweet.isChecked()) {
 				tweetNow();
@@ -126,7 +127,7 @@ public class OAuth extends Activity {
 		AccessToken accessToken;
 		try {
 			accessToken = new AccessToken(token_, tokenSecret_);
-			twitter = (Twitter) new TwitterFactory().getInstance();
+			twitter = (Twitter) new TwitterFactory(new ConfigurationBuilder().setUseSSL(true).build()).getInstance();
 			twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 			twitter.setOAuthAccessToken(accessToken);
 			Date date = new Date(System.currentTimeMillis());

@@ -7,6 +7,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,8 +57,12 @@ public abstract class Driver
 	protected void startServer() throws java.io.IOException
 	{
 		server = new StandInServer(0, java.nio.file.Paths.get("stubs/standin/config").toAbsolutePath());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
+		for(String scheme : new String[] { "http", "https" })
+		{
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", "" + server.port());
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.tlsContext().getSocketFactory());
 	}
 
 	@After
@@ -64,8 +70,11 @@ public abstract class Driver
 	{
 		if(server != null)
 			server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for(String scheme : new String[] { "http", "https" })
+		{
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	protected static SharedPreferences prefs(String name)

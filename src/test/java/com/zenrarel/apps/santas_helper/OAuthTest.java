@@ -53,7 +53,7 @@ public class OAuthTest extends Driver
 		assertEquals("I scored 50", ((EditText) tweet.get().findViewById(R.id.et_message)).getText().toString());
 		tap(tweet.get().findViewById(R.id.tweet));
 		Intent authorize = shadowOf(tweet.get()).getNextStartedActivity();
-		assertTrue(authorize.getDataString(), authorize.getDataString().startsWith("http://twitter.com/oauth/authorize?oauth_token="));
+		assertTrue(authorize.getDataString(), authorize.getDataString().startsWith("https://twitter.com/oauth/authorize?oauth_token="));
 
 		Intent callback = browse(authorize);
 		assertEquals(OAuth.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

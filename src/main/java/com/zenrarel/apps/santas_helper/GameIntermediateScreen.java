@@ -63,7 +63,7 @@ public class GameIntermediateScreen extends Activity implements
 	Typeface standard_font;
 	
 	View adBannerView;
-	public static LinearLayout layout_ad;	
+	public LinearLayout layout_ad;	
 
 	private int[] mStrAImages_levelUNlock1 = { R.drawable.crazy_color,
 			R.drawable.nick_of_time_lock,

@@ -59,7 +59,7 @@ public class GameScreen extends Activity
 	SharedPreferences.Editor editor;
 	public AudioPlayer audioPlayer;
 	private boolean isSoundDisabled_, isMusicDisabled_, isVibrateDisabled_;
-	public static LinearLayout layout_ad;
+	public LinearLayout layout_ad;
 	private Handler handler = new Handler();
 	private Random random = new Random();
 

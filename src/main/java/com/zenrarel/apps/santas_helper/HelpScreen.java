@@ -17,7 +17,7 @@ private boolean isSoundDisabled_, isMusicDisabled_, isVibrateDisabled_;
 public AudioPlayer audioPlayer;
 View adBannerView;
 public static final String PREFS_NAME = "SantahelperPref";  // name of preferences file
-public static LinearLayout layout_ad;	
+public LinearLayout layout_ad;	
 @Override
 public void onCreate(Bundle savedInstanceState)
 {

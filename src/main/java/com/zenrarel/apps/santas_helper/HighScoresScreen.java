@@ -48,7 +48,7 @@ public class HighScoresScreen extends Activity {
 	private int mainWidth;
 	private int mainHeight;
 	View adBannerView;
-public static LinearLayout layout_ad;	
+public LinearLayout layout_ad;	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -97,6 +97,8 @@ public class OAuth extends Activity {
 				}
 			}
 		} catch (Exception e1) {
+			Toast.makeText(this, "Could not reach Twitter, please try again!",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -119,6 +121,8 @@ public class OAuth extends Activity {
 				cb_tweet.setVisibility(View.INVISIBLE);
 				tweetNow();
 			} catch (Exception e) {
+				Toast.makeText(this, "Twitter sign-in failed, please try again!",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -139,6 +143,8 @@ public class OAuth extends Activity {
 			FlurryAgent.onEvent("Twitter - Post", null);
 			this.finish();
 		} catch (Exception e) {
+			Toast.makeText(this, "Message could not be tweeted, please try again!",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	

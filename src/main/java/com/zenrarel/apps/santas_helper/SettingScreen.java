@@ -15,7 +15,7 @@ import com.flurry.android.FlurryAgent;
 
 public class SettingScreen extends Activity {
 	public static final String PREFS_NAME = "SantahelperPref";
-	public static LinearLayout layout_ad;
+	public LinearLayout layout_ad;
 	View adBannerView;
 	Button btn_sound, btn_music, btn_vibrate, btn_tips;
 	boolean isSoundDisabled_, isMusicDisabled_, isVibrateDisabled_,
@@ -28,7 +28,6 @@ public class SettingScreen extends Activity {
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

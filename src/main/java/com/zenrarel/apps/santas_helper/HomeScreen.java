@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -548,7 +549,8 @@ public class HomeScreen extends Activity
 			ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it.
 			// With neither connected, the ad area is hidden but keeps its space.
-			if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).isConnected()) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).isConnected())) 
+			NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+			if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) 
 			{
 				try
 				{

@@ -42,7 +42,7 @@ public final class AdLibrary
 		}
 		if(otherAppsFreq > 0)
 		{
-			SharedPreferences prefs = activity.getSharedPreferences("zenrarel", 0);
+			SharedPreferences prefs = activity.getSharedPreferences("zenrarel", Context.MODE_PRIVATE);
 			int last = prefs.getInt("otherAppsFreqLast", 0) % otherAppsFreq + 1;
 			prefs.edit().putInt("otherAppsFreqLast", last).commit();
 		}

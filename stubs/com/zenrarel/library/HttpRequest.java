@@ -30,7 +30,7 @@ public final class HttpRequest
 			HttpURLConnection connection = open(url);
 			int code = connection.getResponseCode();
 			connection.disconnect();
-			return code == 200 ? "Successful" : "HTTP " + code;
+			return code == HttpURLConnection.HTTP_OK ? "Successful" : "HTTP " + code;
 		}
 		catch(IOException ex)
 		{
@@ -44,7 +44,7 @@ public final class HttpRequest
 		HttpURLConnection connection = open(url);
 		try
 		{
-			if(connection.getResponseCode() != 200)
+			if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -2,6 +2,7 @@ package com.zenrarel.apps.santas_helper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -30,8 +31,8 @@ public void onCreate(Bundle savedInstanceState)
 	
 	WebView wvHelp = (WebView) findViewById(R.id.wvHelp);
   	wvHelp.loadUrl("file:///android_asset/helptext_free.html");
-  	// Colour 0 is fully transparent, so the layout background shows behind the help text.
-  	wvHelp.setBackgroundColor(0);
+  	// A transparent background lets the layout background show behind the help text.
+  	wvHelp.setBackgroundColor(Color.TRANSPARENT);
 	
 	audioPlayer  = new AudioPlayer();
 	
@@ -145,7 +146,7 @@ public void setupAd()
 	private void setDefaultSetting(){
 		
 		SharedPreferences settings;
-		settings = HelpScreen.this.getSharedPreferences(PREFS_NAME, 0);
+		settings = HelpScreen.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		isSoundDisabled_ = settings.getBoolean("isSoundDisabled_", false);
 		isMusicDisabled_ = settings.getBoolean("isMusicDisabled_", false);
 		isVibrateDisabled_ = settings.getBoolean("isVibrateDisabled_", false);

@@ -58,7 +58,7 @@ public LinearLayout layout_ad;
 		mainHeight = display.getHeight();
 		mainWidth = display.getWidth();
 		audioPlayer = new AudioPlayer();
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = settings.edit();
 
 		setContentView(R.layout.highscorescreen);

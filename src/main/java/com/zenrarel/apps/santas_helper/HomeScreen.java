@@ -156,7 +156,7 @@ public class HomeScreen extends Activity
 
       mContext = this;
 
-      settings = getSharedPreferences(PREFS_NAME, 0);
+      settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       editor = settings.edit();
       
        setupApp();
@@ -547,14 +547,14 @@ public class HomeScreen extends Activity
     		
 			
 			ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it.
-			// With neither connected, the ad area is hidden but keeps its space.
-			NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+			// A device without mobile or Wi-Fi has no info for it. With neither connected, the ad
+			// area is hidden but keeps its space.
+			NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) 
 			{
 				try
 				{
-					SharedPreferences view_settings = getSharedPreferences("zenrarel", 0);
+					SharedPreferences view_settings = getSharedPreferences("zenrarel", MODE_PRIVATE);
 					// This count comes from the "zenrarel" preferences, while setDefaultSetting
 					// loads the same field from "PlayGame". Whichever runs last wins.
 					otherAppsFreqLast= view_settings.getInt("otherAppsFreqLast", 0); 
@@ -661,7 +661,7 @@ public class HomeScreen extends Activity
     
     private void setDefaultSetting()
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		isSoundDisabled_ = settings.getBoolean("isSoundDisabled_", false);
 		isMusicDisabled_ = settings.getBoolean("isMusicDisabled_", false);
 		isVibrateDisabled_ = settings.getBoolean("isVibrateDisabled_", false);

@@ -10,6 +10,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -79,7 +80,7 @@ public abstract class Driver
 
 	protected static SharedPreferences prefs(String name)
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** HomeScreen from the launcher, past its splash and its config fetch. */

@@ -443,9 +443,6 @@ public class GameIntermediateScreen extends Activity implements
 	}
 	private void setDefaultSetting(){
 
-		SharedPreferences settings = 
-			getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		
 		isSoundDisabled_=settings.getBoolean("isSoundDisabled_", false);
 		isMusicDisabled_=settings.getBoolean("isMusicDisabled_", false);
 		isVibrateDisabled_=settings.getBoolean("isVibrateDisabled_", false);
@@ -727,7 +724,7 @@ public class GameIntermediateScreen extends Activity implements
 						// the item selected before it shrinks by 1.7. On 800x480 that is 400x270
 						// selected and 235x158 for the others.
 						arg1.setLayoutParams(new Gallery.LayoutParams(
-								(int) width * 240 / 480, height * 180 / 320));
+								width * 240 / 480, height * 180 / 320));
 				
 						if (lastSelectedView != null && lastSelectedView != arg1) {
 							lastSelectedView.setBackgroundResource(mGalleryItemBackground);
@@ -799,7 +796,7 @@ public class GameIntermediateScreen extends Activity implements
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {						
 						arg1.setLayoutParams(new Gallery.LayoutParams(
-								(int) width * 240 / 480, height * 180 / 320));
+								width * 240 / 480, height * 180 / 320));
 						
 						if (lastSelectedView != null && lastSelectedView != arg1) {
 							lastSelectedView.setBackgroundResource(mGalleryItemBackground);
@@ -910,7 +907,7 @@ public class GameIntermediateScreen extends Activity implements
 				// matches later selections.
 				if (position == mNSelectedImage) {
 					i.setLayoutParams(new Gallery.LayoutParams(
-							(int) width * 240 / 480, height * 180 / 320));
+							width * 240 / 480, height * 180 / 320));
 				} else {
 					i.setLayoutParams(new Gallery.LayoutParams(
 							(int) ((width * 240 / 480) / 1.7), (int) ((height * 180 / 320) / 1.7)));

@@ -145,8 +145,7 @@ public void setupAd()
 	}
 	private void setDefaultSetting(){
 		
-		SharedPreferences settings;
-		settings = HelpScreen.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		isSoundDisabled_ = settings.getBoolean("isSoundDisabled_", false);
 		isMusicDisabled_ = settings.getBoolean("isMusicDisabled_", false);
 		isVibrateDisabled_ = settings.getBoolean("isVibrateDisabled_", false);

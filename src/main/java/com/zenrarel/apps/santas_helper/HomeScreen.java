@@ -661,7 +661,6 @@ public class HomeScreen extends Activity
     
     private void setDefaultSetting()
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		isSoundDisabled_ = settings.getBoolean("isSoundDisabled_", false);
 		isMusicDisabled_ = settings.getBoolean("isMusicDisabled_", false);
 		isVibrateDisabled_ = settings.getBoolean("isVibrateDisabled_", false);

@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
-import java.sql.Date;
-
 import oauth.signpost.OAuthProvider;
 import oauth.signpost.basic.DefaultOAuthProvider;
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
@@ -85,8 +83,7 @@ public class OAuth extends Activity {
 					&& !cb_tweet.isChecked()) {
 				tweetNow();
 			} else {
-				String authUrl;
-				authUrl = provider.retrieveRequestToken(consumer, CALLBACK_URL);
+				String authUrl = provider.retrieveRequestToken(consumer, CALLBACK_URL);
 				Toast.makeText(this, "Please authorize this app!",
 						Toast.LENGTH_LONG).show();
 				try {
@@ -128,13 +125,11 @@ public class OAuth extends Activity {
 	}
 
 	private void tweetNow() {
-		AccessToken accessToken;
 		try {
-			accessToken = new AccessToken(token_, tokenSecret_);
-			twitter = (Twitter) new TwitterFactory(new ConfigurationBuilder().setUseSSL(true).build()).getInstance();
+			AccessToken accessToken = new AccessToken(token_, tokenSecret_);
+			twitter = new TwitterFactory(new ConfigurationBuilder().setUseSSL(true).build()).getInstance();
 			twitter.setOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
 			twitter.setOAuthAccessToken(accessToken);
-			Date date = new Date(System.currentTimeMillis());
 			String message = et_message.getText().toString();
 			twitter.updateStatus(message);
 			Toast.makeText(this, "Message tweeted succesfully",

@@ -290,13 +290,13 @@ public class GameIntermediateScreen extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				// The button stays disabled for 500 ms, and splashHandler turns it back on. This
+				// The button stays disabled for 500 ms, and bonusButtonHandler turns it back on. This
 				// keeps quick repeated taps from flipping the mode twice while the gallery is
 				// rebuilt.
 				btn_bonus.setEnabled(false);
 				Message msg= new Message();
 				msg.what=DELAYED_ENABLE_BONUS_BTN;
-				splashHandler.sendMessageDelayed(msg, 500);
+				bonusButtonHandler.sendMessageDelayed(msg, 500);
 				if (isBonusPressed == false) {					
 					isBonusPressed = true;
 					btn_bonus.setBackgroundResource(R.drawable.back_bonus);
@@ -317,7 +317,7 @@ public class GameIntermediateScreen extends Activity implements
 	}
 	
 
-	private Handler splashHandler = new Handler() {
+	private Handler bonusButtonHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DELAYED_ENABLE_BONUS_BTN:
@@ -717,27 +717,27 @@ public class GameIntermediateScreen extends Activity implements
 				g.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						// The selected item is half the screen width and 180/320 of its height;
 						// the item selected before it shrinks by 1.7. On 800x480 that is 400x270
 						// selected and 235x158 for the others.
-						arg1.setLayoutParams(new Gallery.LayoutParams(
+						view.setLayoutParams(new Gallery.LayoutParams(
 								width * 240 / 480, height * 180 / 320));
 				
-						if (lastSelectedView != null && lastSelectedView != arg1) {
+						if (lastSelectedView != null && lastSelectedView != view) {
 							lastSelectedView.setBackgroundResource(mGalleryItemBackground);
 							lastSelectedView.setLayoutParams(new Gallery.LayoutParams(
 									(int) ((width * 240 / 480) / 1.7), (int) ((height * 180 / 320) / 1.7)));
 						}						
-						lastSelectedView = arg1;
-						mNSelectedImage = arg2;
+						lastSelectedView = view;
+						mNSelectedImage = position;
 
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -793,23 +793,23 @@ public class GameIntermediateScreen extends Activity implements
 				g.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {						
-						arg1.setLayoutParams(new Gallery.LayoutParams(
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {						
+						view.setLayoutParams(new Gallery.LayoutParams(
 								width * 240 / 480, height * 180 / 320));
 						
-						if (lastSelectedView != null && lastSelectedView != arg1) {
+						if (lastSelectedView != null && lastSelectedView != view) {
 							lastSelectedView.setBackgroundResource(mGalleryItemBackground);
 							lastSelectedView.setLayoutParams(new Gallery.LayoutParams(
 									(int) ((width * 240 / 480) / 1.7), (int) ((height * 180 / 320) / 1.7)));
 						}						
-						lastSelectedView = arg1;
-						mNSelectedImage = arg2;
+						lastSelectedView = view;
+						mNSelectedImage = position;
 
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});

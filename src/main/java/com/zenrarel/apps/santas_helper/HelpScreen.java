@@ -90,38 +90,38 @@ public void setupAd()
 	 * 
 	 */
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of audio id which we get from R.raw.**, ** is audio
 	 *            name
 	 */
-	private void playAudio(int rowId) {
+	private void playAudio(int rawId) {
 
 		if(!isSoundDisabled_){
-			audioPlayer.playAudio(getBaseContext(), rowId);
+			audioPlayer.playAudio(getBaseContext(), rawId);
 		}
 	}
 
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of audio id which we get from R.raw.**, ** is audio
 	 *            name
 	 */
-	private void playAudioLooping(int rowId, boolean value) {
+	private void playAudioLooping(int rawId, boolean value) {
 
 		// Looping music is gated by the music flag, as on HomeScreen and SettingScreen.
 		if(!isMusicDisabled_){
-			audioPlayer.playAudioLooping(getBaseContext(), rowId, value);
+			audioPlayer.playAudioLooping(getBaseContext(), rawId, value);
 		}
 	}
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of to stop pervious audio which has value true in
 	 *            playAudioLooping method
 	 */
-	private void stopAudioLooping(int rowId) {
+	private void stopAudioLooping(int rawId) {
   
 		// This is not gated by the sound flag, so a stop always reaches the player.
-		audioPlayer.playAudioLooping(getBaseContext(),rowId, false);
+		audioPlayer.playAudioLooping(getBaseContext(),rawId, false);
 
 	}
 

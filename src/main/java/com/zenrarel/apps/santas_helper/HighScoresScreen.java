@@ -210,36 +210,36 @@ public LinearLayout layout_ad;
 	 * 
 	 */
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of audio id which we get from R.raw.**, ** is audio
 	 *            name
 	 */
-	private void playAudio(int rowId) {
+	private void playAudio(int rawId) {
 
 		if(!isSoundDisabled_){
-			audioPlayer.playAudio(getBaseContext(), rowId);
+			audioPlayer.playAudio(getBaseContext(), rawId);
 		}
 	}
 
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of audio id which we get from R.raw.**, ** is audio
 	 *            name
 	 */
-	private void playAudioLooping(int rowId, boolean value) {
+	private void playAudioLooping(int rawId, boolean value) {
 
 		if(!isMusicDisabled_){
-			audioPlayer.playAudioLooping(getBaseContext(), rowId, value);
+			audioPlayer.playAudioLooping(getBaseContext(), rawId, value);
 		}
 	}
 	/**
-	 * @param rowId
+	 * @param rawId
 	 *            is raw id of to stop pervious audio which has value true in
 	 *            playAudioLooping method
 	 */
-	private void stopAudioLooping(int rowId) {
+	private void stopAudioLooping(int rawId) {
   
-		audioPlayer.playAudioLooping(getBaseContext(),rowId, false);
+		audioPlayer.playAudioLooping(getBaseContext(),rawId, false);
 
 	}
 

@@ -313,7 +313,7 @@ public LinearLayout layout_ad;
 		// The new entry always overwrites the last slot, whatever that slot held, and the sort
 		// below moves it up. Example: slots hold 90, 70 and 50, and the empty slots score 0. A new
 		// 60 written to slot 10 ends in slot 3, and 50 moves to slot 4.
-		editor.putString("playername" + Lowest_Position, "" + playername);
+		editor.putString("playername" + Lowest_Position, playername);
 		editor.putInt("playerscore" + Lowest_Position, playerScore);
 		editor.commit();
 
@@ -331,8 +331,8 @@ public LinearLayout layout_ad;
 				if (settings.getInt("playerscore" + (j + 1),0) < settings.getInt("playerscore" + (k + 1),0)) {
 					String temp_string = settings.getString("playername" + (j + 1), "--");
 
-					editor.putString("playername" + (j + 1), "" + settings.getString("playername" + (k + 1), "--"));
-					editor.putString("playername" + (k + 1), "" + temp_string);
+					editor.putString("playername" + (j + 1), settings.getString("playername" + (k + 1), "--"));
+					editor.putString("playername" + (k + 1), temp_string);
 
 					temp_int_score = settings.getInt("playerscore" + (j + 1), 0);
 					editor.putInt("playerscore" + (j + 1),settings.getInt("playerscore" + (k + 1), 0));
@@ -356,7 +356,7 @@ public LinearLayout layout_ad;
 
 		for (int i = 0; i <= 9; i++) {
 			// Unused slots show "--" and 0.
-			names[i].setText("" + settings.getString("playername" + (i + 1), "--"));
+			names[i].setText(settings.getString("playername" + (i + 1), "--"));
 			scores[i].setText("" + settings.getInt("playerscore" + (i + 1), 0));
 			
 		}
